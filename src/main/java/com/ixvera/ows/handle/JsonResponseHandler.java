@@ -6,8 +6,10 @@ import com.ixvera.ows.ResponseHandler;
 import com.ixvera.ows.ServiceException;
 import com.ixvera.ows.util.JsonUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 public abstract class JsonResponseHandler implements ResponseHandler {
@@ -47,15 +49,16 @@ public abstract class JsonResponseHandler implements ResponseHandler {
         }
         byte[] buf = new byte[2048];
         int len = 0;
-        StringBuilder builder  = new StringBuilder();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
             while ((len = response.getContent().read(buf)) > 0) {
-                builder.append(new String(buf, 0, len));
+                body.write(buf, 0, len);
             }
         } catch (IOException e) {
             throw new ClientException("read response body error.", e);
         }
-        return builder.toString();
+        // decoded once, as UTF-8, so characters split across reads stay whole
+        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     protected Map<Object, Object> getContentMap(Response response) {

@@ -127,6 +127,7 @@ public class HttpOWSService extends OWSService {
         public HttpRequestBase createHttpRequestBase(HttpRequest httpRequest, ExecutionContext context) {
             String uri = httpRequest.getUri();
             HttpMethod method = httpRequest.getMethod();
+            HttpRequestBase httpRequestBase = null;
             if (method == HttpMethod.GET) {
                 httpRequestBase = new HttpGet(uri);
             } else if (method == HttpMethod.POST) {
@@ -134,6 +135,7 @@ public class HttpOWSService extends OWSService {
                 if (httpRequest.getContent() != null) {
                     HttpEntity httpEntity = MultipartEntityBuilder.create().addBinaryBody ("content", httpRequest.getContent()).build();
                     ((HttpPost) httpRequestBase).setEntity(httpEntity);
+                    httpRequestBase.setHeader(httpEntity.getContentType());
                 }
             } else if (method == HttpMethod.PUT) {
                 httpRequestBase = new HttpPut(uri);
@@ -160,13 +162,14 @@ public class HttpOWSService extends OWSService {
                     httpRequestBase.setHeader(name, value);
                 }
             }
-            // A caller-supplied Content-Type wins. Otherwise the request is sent as
-            // form-urlencoded with charset utf-8.
+            // A caller-supplied Content-Type wins, then a multipart body's own. Otherwise the
+            // request is sent as form-urlencoded with charset utf-8.
             Header[] headers = httpRequestBase.getHeaders("Content-Type");
             if (headers == null || headers.length == 0) {
                 httpRequestBase.setHeader("Content-Type", "application/x-www-form-urlencoded; charset="
                         + "UTF-8".toLowerCase());
             }
+            HttpOWSService.this.httpRequestBase = httpRequestBase;
             return httpRequestBase;
         }
 

@@ -26,8 +26,11 @@ import java.net.ServerSocket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -147,6 +150,7 @@ public class HttpOWSServiceTest {
                 assertEquals("payload", sentBody);
             } else if (method == HttpMethod.POST) {
                 assertTrue(sentBody, sentBody.contains("name=\"content\"") && sentBody.contains("payload"));
+                assertTrue(seen.getRequestHeaders().getFirst("Content-Type").startsWith("multipart/form-data; boundary="));
             } else {
                 assertEquals("", sentBody);
             }
@@ -155,6 +159,22 @@ public class HttpOWSServiceTest {
             assertEquals("req-1", response.getHeaders().get("X-REQUEST-ID"));
             assertEquals("h\u00e9llo", response.getHeaders().get("x-name"));
         }
+    }
+
+    @Test
+    public void aRequestSentWhileAnotherIsBuiltLeavesItAlone() {
+        HttpOWSService service = new HttpOWSService(config);
+        HttpRequest first = new HttpRequest(HttpMethod.GET, url("/first"));
+        // another thread's request, sent while the first one's headers are copied
+        first.setHeaders(new HashMap<String, String>() {
+            @Override
+            public Set<Map.Entry<String, String>> entrySet() {
+                service.sendRequest(new HttpRequest(HttpMethod.GET, url("/second")), context);
+                return super.entrySet();
+            }
+        });
+        service.sendRequest(first, context);
+        assertEquals("/first", seen.getRequestURI().toString());
     }
 
     @Test
@@ -187,12 +207,14 @@ public class HttpOWSServiceTest {
     @Test
     public void jsonHandlerBindsA200BodyAndKeepsNullOtherwise() {
         Item item = new Item();
-        item.setName("pen");
+        // 3-byte UTF-8 characters that straddle the reader's 2048-byte chunks
+        String name = String.join("", Collections.nCopies(1000, "\u4e2d"));
+        item.setName(name);
         item.setCount(3);
         String json = JsonUtils.toJson(item);
         assertFalse(json, json.contains("class"));
         Map<String, Object> map = JsonUtils.toMap(json);
-        assertEquals("pen", map.get("name"));
+        assertEquals(name, map.get("name"));
         List<String> list = JsonUtils.toList("[\"a\", \"b\"]");
         assertEquals(Arrays.asList("a", "b"), list);
 
@@ -206,7 +228,7 @@ public class HttpOWSServiceTest {
         Response response = send(new HttpRequest(HttpMethod.GET, url("/")));
         assertEquals("req-1", response.getRequestId());
         Item bound = (Item) response.getResult();
-        assertEquals("pen", bound.getName());
+        assertEquals(name, bound.getName());
         assertEquals(3, bound.getCount());
 
         status = 404;
