@@ -12,8 +12,8 @@ public enum SigningAlgorithm {
 
     private final String name;
 
-    SigningAlgorithm(String paramString) {
-        name = paramString;
+    SigningAlgorithm(String name) {
+        this.name = name;
     }
 
     @Override
