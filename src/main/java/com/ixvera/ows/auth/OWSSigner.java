@@ -21,15 +21,13 @@ public class OWSSigner {
     /**
      * Defaults to HmacSHA1, the only signature registered above.
      */
-    public static String sign(String accessKeyId, String data) {
-        return sign(accessKeyId, data, SigningAlgorithm.HmacSHA1);
+    public static String sign(String key, String data) {
+        return sign(key, data, SigningAlgorithm.HmacSHA1);
     }
 
-    static String sign(String accessKeyId, String data, SigningAlgorithm algorithm) {
+    static String sign(String key, String data, SigningAlgorithm algorithm) {
         Signature signature = SIGNATURES.get(algorithm.name());
-        // The first argument is used as the HMAC key.
-        String signStr = signature.sign(accessKeyId, data);
-        return signStr;
+        return signature.sign(key, data);
 
     }
 
