@@ -72,11 +72,7 @@ public class HmacSHA1Signature implements Signature {
             throw e;
         } catch (CloneNotSupportedException e) {
             // The provider cannot clone a Mac, so create a fresh instance instead.
-            try {
-                mac = Mac.getInstance(this.getAlgorithm());
-            } catch (NoSuchAlgorithmException e1) {
-                throw e1;
-            }
+            mac = Mac.getInstance(this.getAlgorithm());
 
         }
 
