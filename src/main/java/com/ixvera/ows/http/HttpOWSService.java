@@ -29,7 +29,6 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.BasicHttpEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -116,8 +115,7 @@ public class HttpOWSService extends OWSService {
             poolingHttpClientConnectionManager.setDefaultMaxPerRoute(HttpOWSService.this.config.getMaxConnectionsPerRoute());
             poolingHttpClientConnectionManager.closeExpiredConnections();
             builder.setConnectionManager(poolingHttpClientConnectionManager);
-            CloseableHttpClient httpClient = builder.build();
-            return httpClient;
+            return builder.build();
         }
 
         /**
@@ -157,8 +155,7 @@ public class HttpOWSService extends OWSService {
                 String value = entry.getValue();
                 // HttpClient derives Host from the URI. It rejects a request that already carries
                 // Content-Length, so both headers are dropped here.
-                if (name.equalsIgnoreCase("Content-Length") || name.equalsIgnoreCase("Host")) {
-                } else {
+                if (!name.equalsIgnoreCase("Content-Length") && !name.equalsIgnoreCase("Host")) {
                     httpRequestBase.setHeader(name, value);
                 }
             }
@@ -166,8 +163,7 @@ public class HttpOWSService extends OWSService {
             // request is sent as form-urlencoded with charset utf-8.
             Header[] headers = httpRequestBase.getHeaders("Content-Type");
             if (headers == null || headers.length == 0) {
-                httpRequestBase.setHeader("Content-Type", "application/x-www-form-urlencoded; charset="
-                        + "UTF-8".toLowerCase());
+                httpRequestBase.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             }
             HttpOWSService.this.httpRequestBase = httpRequestBase;
             return httpRequestBase;
