@@ -51,7 +51,7 @@ public abstract class JsonResponseHandler implements ResponseHandler {
         int len = 0;
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         try {
-            while ((len = response.getContent().read(buf)) > 0) {
+            while ((len = content.read(buf)) > 0) {
                 body.write(buf, 0, len);
             }
         } catch (IOException e) {
